@@ -33,14 +33,15 @@ public class Index
 
 	/**
 	 * Writes one modified-UTF string per path with no count prefix, so the reader takes strings
-	 * until end of file. Element i is the path of file index i. An IOException is swallowed, which
-	 * can leave a partial file.
+	 * until end of file. Element i is the path of file index i. An IOException is thrown on as a
+	 * RuntimeException and can leave a partial file.
 	 */
 	public void setFileList(ListExpr someFiles) 
 	{
 		File fffile = new File(m_RootPath, Utility.FILE_LIST_FN);
+		FileOutputStream fos = null;
 		try {
-		  FileOutputStream fos = new FileOutputStream(fffile);
+		  fos = new FileOutputStream(fffile);
 		  DataOutputStream dos = new DataOutputStream(fos);
 		  int count = someFiles.getSize();
 		  for (int i = 0; i < count; i++) 
@@ -49,7 +50,8 @@ public class Index
 		  }
 		  dos.close();
 		  fos.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {throw new RuntimeException(e);}
+		finally {try {if (fos != null) fos.close();} catch (IOException e) {}}
     }
 
    /**
@@ -60,8 +62,9 @@ public class Index
    {
 		File fftfile = new File(m_RootPath, Utility.TITLE_LIST_FN);
 		int i=0;
+		FileOutputStream fos = null;
 		try {
-		  FileOutputStream fos = new FileOutputStream(fftfile);
+		  fos = new FileOutputStream(fftfile);
 		  DataOutputStream dos = new DataOutputStream(fos);
 		  int count = someTitles.getSize();
 		  for (i=0; i<count; i++) 
@@ -71,7 +74,8 @@ public class Index
           dos.close();
           fos.close();
 		}
-		catch(IOException e){}
+		catch(IOException e){throw new RuntimeException(e);}
+		finally {try {if (fos != null) fos.close();} catch (IOException e) {}}
     }
 
     /**
@@ -82,8 +86,9 @@ public class Index
     {
 		int i = 0;
 		File ftfile = new File(m_RootPath, Utility.WORD_LIST_FN);
+		FileOutputStream fos = null;
 		try {
-		    FileOutputStream fos = new FileOutputStream(ftfile);
+		    fos = new FileOutputStream(ftfile);
 		    DataOutputStream dos = new DataOutputStream(fos);
 		    int count = someWords.getSize();
 		    dos.writeInt(count);
@@ -93,7 +98,8 @@ public class Index
 			}
 			dos.close();
 			fos.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {throw new RuntimeException(e);}
+		finally {try {if (fos != null) fos.close();} catch (IOException e) {}}
 	}
 
 	/**
@@ -104,8 +110,9 @@ public class Index
 	public void setMatches(ListExpr wordList, ObjectExpr wordToFileList) 
 	{
 		File fmfile = new File(m_RootPath, Utility.MATCHES_LIST_FN);
+		FileOutputStream fos = null;
 		try {
-		    FileOutputStream fos = new FileOutputStream(fmfile);
+		    fos = new FileOutputStream(fmfile);
 		    DataOutputStream dos = new DataOutputStream(fos);
 		    int count = wordList.getSize();
 		    dos.writeInt(count);
@@ -126,6 +133,7 @@ public class Index
 		    }
 		    dos.close();
 		    fos.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {throw new RuntimeException(e);}
+		finally {try {if (fos != null) fos.close();} catch (IOException e) {}}
 	}
 }

@@ -63,8 +63,9 @@ public class Search {
 		else
 		{
 			nTimeWordFile = wfile.lastModified();
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(wfile);
+				fis = new FileInputStream(wfile);
 				DataInputStream dis = new DataInputStream(fis);
 				// The first int gives the array size. Reading stops at EOFException, so a file
 				// with more words than its count ends in an ArrayIndexOutOfBoundsException.
@@ -79,7 +80,8 @@ public class Search {
 					}
 				}
 				catch (EOFException e) {dis.close(); fis.close();}
-			}catch (IOException e) {e.printStackTrace();}
+			}catch (IOException e) {m_WordList = null; e.printStackTrace();}
+			finally {try {if (fis != null) fis.close();} catch (IOException e) {}}
 		}
 		return lstReturn;
 	}
@@ -97,7 +99,7 @@ public class Search {
 				fis = new FileInputStream(tfile);
 				dis = new DataInputStream(fis);
 				// readUTF never returns null. The loop ends only on EOFException, which skips the
-				// close calls below.
+				// close calls below; the finally block closes the file.
 				for (String a; (a = dis.readUTF()) != null;) 
 				{
 					lines.addElement(a);
@@ -106,6 +108,7 @@ public class Search {
 				fis.close();
 			} catch (EOFException e) {} 
 			catch (IOException ioe) {ioe.printStackTrace();}
+			finally {try {if (fis != null) fis.close();} catch (IOException ioe) {}}
 			lstTitles = new String[lines.size()];
 			lines.copyInto(lstTitles);
 		}
@@ -136,6 +139,7 @@ public class Search {
 			} 
 			catch (EOFException e) {} 
 			catch (IOException ioe) {ioe.printStackTrace();}
+			finally {try {if (fis != null) fis.close();} catch (IOException ioe) {}}
 			lstPaths = new String[lines.size()];
 			lines.copyInto(lstPaths);
 		}
@@ -156,8 +160,9 @@ public class Search {
 		{
 			System.out.println("######## DEV ######### Search.getMatchList(int wordIndex) : Loading data from file...");
 			nTimeMatchesFile = mfile.lastModified();
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(mfile);
+				fis = new FileInputStream(mfile);
 				DataInputStream dis = new DataInputStream(fis);
 				int count = dis.readInt();
 				lstMatches = new int[count][];
@@ -170,7 +175,8 @@ public class Search {
 				}
 				dis.close();
 				fis.close();
-			}catch (IOException ioe) {ioe.printStackTrace();}
+			}catch (IOException ioe) {lstMatches = null; ioe.printStackTrace();}
+			finally {try {if (fis != null) fis.close();} catch (IOException ioe) {}}
 		}
 		else System.out.println("######## DEV ######### Search.getMatchList(int wordIndex) : Loading data from cache...");
 		try
@@ -197,7 +203,7 @@ public class Search {
 		if (m_WordList != null && m_WordList.length > 0)
 		{
 			//Strip the wildcard from the query
-			if (query.charAt(query.length() - 1) == '%') 
+			if (query.endsWith("%")) 
 			{
 				query = query.substring(0, query.length() - 1);
 				wildcard = true;

@@ -97,6 +97,7 @@ public class IndexSearchTest
 	{
 		assertEquals("before getWordList", "[]", hits(search.executeQuery("apple")));
 		search.getWordList();
+		assertEquals("empty query", "[]", hits(search.executeQuery("")));
 		assertEquals("[]", hits(search.executeQuery("aaa")));
 		assertEquals("[]", hits(search.executeQuery("blueberry")));
 		assertEquals("[]", hits(search.executeQuery("zebra")));
