@@ -38,10 +38,10 @@ public class Index
 	 */
 	public void setFileList(ListExpr someFiles) 
 	{
-		File fffile = new File(m_RootPath, Utility.FILE_LIST_FN);
+		File pfile = new File(m_RootPath, Utility.FILE_LIST_FN);
 		FileOutputStream fos = null;
 		try {
-		  fos = new FileOutputStream(fffile);
+		  fos = new FileOutputStream(pfile);
 		  DataOutputStream dos = new DataOutputStream(fos);
 		  int count = someFiles.getSize();
 		  for (int i = 0; i < count; i++) 
@@ -60,11 +60,11 @@ public class Index
     */
    public void setTitleList(ListExpr someTitles)
    {
-		File fftfile = new File(m_RootPath, Utility.TITLE_LIST_FN);
+		File tfile = new File(m_RootPath, Utility.TITLE_LIST_FN);
 		int i=0;
 		FileOutputStream fos = null;
 		try {
-		  fos = new FileOutputStream(fftfile);
+		  fos = new FileOutputStream(tfile);
 		  DataOutputStream dos = new DataOutputStream(fos);
 		  int count = someTitles.getSize();
 		  for (i=0; i<count; i++) 
@@ -85,10 +85,10 @@ public class Index
     public void setWordList(ListExpr someWords) 
     {
 		int i = 0;
-		File ftfile = new File(m_RootPath, Utility.WORD_LIST_FN);
+		File wfile = new File(m_RootPath, Utility.WORD_LIST_FN);
 		FileOutputStream fos = null;
 		try {
-		    fos = new FileOutputStream(ftfile);
+		    fos = new FileOutputStream(wfile);
 		    DataOutputStream dos = new DataOutputStream(fos);
 		    int count = someWords.getSize();
 		    dos.writeInt(count);
@@ -109,10 +109,10 @@ public class Index
 	 */
 	public void setMatches(ListExpr wordList, ObjectExpr wordToFileList) 
 	{
-		File fmfile = new File(m_RootPath, Utility.MATCHES_LIST_FN);
+		File mfile = new File(m_RootPath, Utility.MATCHES_LIST_FN);
 		FileOutputStream fos = null;
 		try {
-		    fos = new FileOutputStream(fmfile);
+		    fos = new FileOutputStream(mfile);
 		    DataOutputStream dos = new DataOutputStream(fos);
 		    int count = wordList.getSize();
 		    dos.writeInt(count);
