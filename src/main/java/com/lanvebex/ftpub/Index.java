@@ -121,14 +121,14 @@ public class Index
 				Expr wd = wordList.getElementAt(i);
 				// Every word must have a set in wordToFileList; a missing entry would fail at
 				// files.getSize().
-				SetExpr files = (SetExpr) (Object) wordToFileList.get(wd);
+				SetExpr files = (SetExpr) wordToFileList.get(wd);
 				dos.writeInt(files.getSize());
 				for (Enumeration f = files.getContent(); f.hasMoreElements();) 
 				{
 					Expr file = (Expr) f.nextElement();
 					// The file index is parsed from the element's text, so each element must print
 					// as a plain decimal integer.
-					dos.writeInt((new Integer(file.toString())).intValue());
+					dos.writeInt(Integer.parseInt(file.toString()));
 				}
 		    }
 		    dos.close();
