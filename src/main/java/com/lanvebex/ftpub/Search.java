@@ -169,9 +169,9 @@ public class Search {
 				for (int i = 0; i < count; i++) 
 				{
 					int nIndexSize = dis.readInt();
-					int[] name = new int[nIndexSize];
-					lstMatches[i] = name;					// Match indexes of word i
-					for(int j=0; j<nIndexSize; j++) name[j] = dis.readInt();
+					int[] matches = new int[nIndexSize];
+					lstMatches[i] = matches;					// Match indexes of word i
+					for(int j=0; j<nIndexSize; j++) matches[j] = dis.readInt();
 				}
 				dis.close();
 				fis.close();
@@ -183,8 +183,8 @@ public class Search {
 		{
 			if (nIndex < lstMatches.length) 
 			{
-				int[] pName = lstMatches[nIndex];	// Match indexes of the requested word
-				for(int i=0; i<pName.length; i++) lstReturn = lstReturn.Put(new IntExpr(pName[i]));
+				int[] matches = lstMatches[nIndex];	// Match indexes of the requested word
+				for(int i=0; i<matches.length; i++) lstReturn = lstReturn.Put(new IntExpr(matches[i]));
 			}
 		}
 		catch( Exception e )
@@ -274,8 +274,8 @@ public class Search {
 				// 0 and the last index, which mid never reaches, still need checking.
 				if (low + 1 < high) continue;
 
-				boolean flag = false;
-				boolean flag1 = false;
+				boolean firstHasPrefix = false;
+				boolean lastHasPrefix = false;
 				i = 0;
 				j = 0;
 
@@ -284,14 +284,14 @@ public class Search {
 				{
 					if (wildcard)
 					{
-						flag = m_WordList[0].startsWith(query);
+						firstHasPrefix = m_WordList[0].startsWith(query);
 					}
 					else 
 					{
 						j = query.compareTo(m_WordList[0]);
 					}
 
-					if (wildcard ? flag : j == 0)
+					if (wildcard ? firstHasPrefix : j == 0)
 					{
 						file_index = getMatchList(0);
 						break;
@@ -303,14 +303,14 @@ public class Search {
 				{
 					if (wildcard)
 					{
-						flag1 = m_WordList[m_WordList.length - 1].startsWith(query);
+						lastHasPrefix = m_WordList[m_WordList.length - 1].startsWith(query);
 					}
 					else
 					{
 						i = query.compareTo(m_WordList[m_WordList.length - 1]);
 					}
 
-					if (wildcard ? !flag1 : i != 0) break;
+					if (wildcard ? !lastHasPrefix : i != 0) break;
 					file_index = getMatchList(m_WordList.length - 1);
 				}
 				break;
